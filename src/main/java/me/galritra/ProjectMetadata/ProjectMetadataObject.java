@@ -101,10 +101,10 @@ public class ProjectMetadataObject {
                 e.printStackTrace();
             }
         } else {
-            try {
+            try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
                 // Only the first line is read; this matches save, since JSONObject.toString()
                 // writes everything on one line. An empty file loads as an empty object.
-                String s = new BufferedReader(new FileReader(file)).readLine();
+                String s = reader.readLine();
                 if (s == null || s.isEmpty()) s = "{}";
                 object = new JSONObject(s);
             } catch (Exception e) {

@@ -65,12 +65,15 @@ public class ProjectMetadataObjectTest {
     }
 
     @Test
-    public void getAsListBeforeAndAfterReload() {
+    public void getAsListBeforeAndAfterReload() throws Exception {
         ProjectMetadataObject profile = new ProjectMetadataObject("list-owner");
         ArrayList<String> tags = new ArrayList<>(List.of("a", "b"));
         profile.put("tags", tags);
         assertSame(tags, profile.getAsList("tags", String.class));
         assertEquals(tags, new ProjectMetadataObject("list-owner").getAsList("tags", String.class));
+        // The reload leaves no descriptor open on the file.
+        for (File fd : new File("/proc/self/fd").listFiles())
+            assertNotEquals(profile.getFile().getCanonicalFile(), fd.getCanonicalFile());
         assertTrue(profile.getAsList("missing", String.class).isEmpty());
     }
 
