@@ -15,7 +15,7 @@ public class ProjectMetadataObject {
     static File database = new File("ProjectMetadataDatabase");
     private File file;
     private JSONObject object;
-    private String uuid;
+    private String owner;
 
     public ProjectMetadataObject(UUID owner) {
         this(owner.toString());
@@ -72,7 +72,7 @@ public class ProjectMetadataObject {
         try {
             file.delete();
             // Deleting first lets init create a fresh empty file and object.
-            init(uuid);
+            init(owner);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -111,7 +111,7 @@ public class ProjectMetadataObject {
                 e.printStackTrace();
             }
         }
-        this.uuid = owner;
+        this.owner = owner;
         this.file = file;
     }
 
