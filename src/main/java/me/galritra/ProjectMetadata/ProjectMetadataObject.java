@@ -54,8 +54,7 @@ public class ProjectMetadataObject {
             if (o instanceof JSONArray) {
                 JSONArray array = (JSONArray) o;
                 for (int i = 0; i < array.length(); i++) {
-                    Object o2 = array.get(i);
-                    arrayList.add((T) o2);
+                    arrayList.add((T) array.get(i));
                 }
             }
             // An ArrayList stored by put and not yet reloaded is returned as is; a JSONArray is
