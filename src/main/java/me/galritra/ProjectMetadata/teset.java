@@ -13,7 +13,7 @@ public class teset {
     public static void ataa() {
         // The directory must exist. Each profile's permissions are replaced with SOLDIER when
         // listing_info is present, otherwise an empty list, and put saves immediately.
-        for (File f : new File("ProjectMetadataDatabase").listFiles()) {
+        for (File f : ProjectMetadataObject.database.listFiles()) {
             String name = f.getName().replace(".json", "");
             ProjectMetadataObject profile = new ProjectMetadataObject(name);
             ArrayList<String> list = new ArrayList<>();
